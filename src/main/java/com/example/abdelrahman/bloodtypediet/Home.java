@@ -164,16 +164,15 @@ public class Home extends AppCompatActivity {
                 Log.v(LOG_TAG,"Current year:"+year+" Current month:"+month+" Current day:"+day+" Current hour:"+hour+" CUrrent minute:"+minute1);
                 Log.v(LOG_TAG,"DB year:"+yearDB+" DB month:"+monthDB+" DB day:"+dayDB+" DB hour:"+hourDB+" DB minute:"+minuteDB);
                 // The stored intake is reset when the year or month is later, or when the day is
-                // the same or later and the hour is later. A later day with the same hour also
-                // resets once the minute is reached. For example, with a stored day 5 at 14:30,
-                // day 6 at 13:00 keeps the totals, while day 6 at 14:30 and day 5 at 15:00 both
-                // reset.
+                // later and the hour is later. A later day with the same hour also resets once the
+                // minute is reached. For example, with a stored day 5 at 14:30, day 6 at 13:00 and
+                // day 5 at 15:00 keep the totals, while day 6 at 14:30 resets.
                 boolean updateDB=false;
                 if(year>yearDB)
                     updateDB=true;
                 else if(month>monthDB)
                     updateDB=true;
-                else if(day>=dayDB) {
+                else if(day>dayDB) {
                     if (hour> hourDB){
                         updateDB=true;
                         Log.v(LOG_TAG,"keda tamam");

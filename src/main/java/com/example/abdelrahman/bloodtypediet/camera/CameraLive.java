@@ -149,10 +149,10 @@ public class CameraLive extends AppCompatActivity implements SendBarcode,DataFet
             Intent intent = new Intent(this,NutritionFacts.class);
             intent.putExtra(Contract.FoodCreated.COLUMN_FOOD_NAME,cursor.getString(cursor.getColumnIndex(Contract.FoodCreated.COLUMN_FOOD_NAME)));
             intent.putExtra(Contract.FoodCreated.COLUMN_SERVING_SIZE_SPINNER,cursor.getString(cursor.getColumnIndex(Contract.FoodCreated.COLUMN_SERVING_SIZE_SPINNER)));
-            // Every value except calories is sent as a string, for example ""+2.5f gives "2.5".
-            // Calories goes as a float, so the receiver must read it with getFloatExtra.
+            // Every value is sent as a string, for example ""+2.5f gives "2.5", as NutritionFacts
+            // reads them with getStringExtra.
             intent.putExtra(Contract.FoodCreated.COLUMN_SERVING_SIZE,""+cursor.getFloat(cursor.getColumnIndex(Contract.FoodCreated.COLUMN_SERVING_SIZE)));
-            intent.putExtra(Contract.FoodCreated.COLUMN_CALORIES,cursor.getFloat(cursor.getColumnIndex(Contract.FoodCreated.COLUMN_CALORIES)));
+            intent.putExtra(Contract.FoodCreated.COLUMN_CALORIES,""+cursor.getFloat(cursor.getColumnIndex(Contract.FoodCreated.COLUMN_CALORIES)));
             intent.putExtra(Contract.FoodCreated.COLUMN_FATS_SATURATED,""+cursor.getFloat(cursor.getColumnIndex(Contract.FoodCreated.COLUMN_FATS_SATURATED)));
             intent.putExtra(Contract.FoodCreated.COLUMN_FATS_POLYUNSATURATED,""+cursor.getFloat(cursor.getColumnIndex(Contract.FoodCreated.COLUMN_FATS_POLYUNSATURATED)));
             intent.putExtra(Contract.FoodCreated.COLUMN_FATS_MONOUNSATURATED,""+cursor.getFloat(cursor.getColumnIndex(Contract.FoodCreated.COLUMN_FATS_MONOUNSATURATED)));
@@ -168,9 +168,8 @@ public class CameraLive extends AppCompatActivity implements SendBarcode,DataFet
             intent.putExtra(Contract.FoodCreated.COLUMN_VITAMIN_A,""+cursor.getFloat(cursor.getColumnIndex(Contract.FoodCreated.COLUMN_VITAMIN_A)));
             intent.putExtra(Contract.FoodCreated.COLUMN_CALCIUM,""+cursor.getFloat(cursor.getColumnIndex(Contract.FoodCreated.COLUMN_CALCIUM)));
             intent.putExtra(Contract.FoodCreated.COLUMN_IRON,""+cursor.getFloat(cursor.getColumnIndex(Contract.FoodCreated.COLUMN_IRON)));
-            // A local match always logs as breakfast, unlike the remote path, which forwards the
-            // caller's TIMETAKEN.
-            intent.putExtra(Contract.TIMETAKEN,Contract.BREAKFAST);
+            // Like the remote path, a local match forwards the caller's TIMETAKEN.
+            intent.putExtra(Contract.TIMETAKEN,getIntent().getStringExtra(Contract.TIMETAKEN));
             startActivity(intent);
             db.close();
             qdb.close();
