@@ -129,6 +129,15 @@ public abstract class AppTestBase {
     }
 
     /**
+     * Runs a statement on the app's database, as an earlier session of the app would have left it.
+     */
+    static void exec(String sql, Object... args) {
+        SQLiteDatabase database = new DB(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        database.execSQL(sql, args);
+        database.close();
+    }
+
+    /**
      * The first row of a query on the app's database, or null.
      */
     static String[] row(String sql, String... args) {
