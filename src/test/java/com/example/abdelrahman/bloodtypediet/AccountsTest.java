@@ -10,7 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.abdelrahman.bloodtypediet.fragments_tools.Overview;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -97,9 +101,8 @@ public class AccountsTest extends AppTestBase {
 
         tap(home, R.id.add_lunch);
         TypeSelected lunch = next(home, TypeSelected.class);
-        ((android.support.v4.view.ViewPager) lunch.findViewById(R.id.pager)).setCurrentItem(4);
-        idle();
-        assertEquals("Blood Type O", text(lunch, R.id.overview_bloodtype));
+        View overview = page(lunch, 4, Overview.class);
+        assertEquals("Blood Type O", ((TextView) overview.findViewById(R.id.overview_bloodtype)).getText().toString());
     }
 
     @Test
