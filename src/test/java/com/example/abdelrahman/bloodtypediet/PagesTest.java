@@ -1,0 +1,104 @@
+package com.example.abdelrahman.bloodtypediet;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.abdelrahman.bloodtypediet.fragments_tools.CreateFoodWithNutrition;
+import com.example.abdelrahman.bloodtypediet.fragments_tools.Overview;
+import com.example.abdelrahman.bloodtypediet.fragments_tools.SearchFavorites;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The pages of TypeSelected beside the searches: favourites, own food and the overview.
+ */
+public class PagesTest extends AppTestBase {
+    static TypeSelected lunch() {
+        Home home = signUp();
+        tap(home, R.id.add_lunch);
+        return next(home, TypeSelected.class);
+    }
+
+    @Test
+    public void favouritesAreStarredListedAndLogged() throws Exception {
+        TypeSelected lunch = lunch();
+        NutritionFacts apple = FoodSearchTest.facts(new Intent().putExtra("time", "Lunch").putExtra("food_id", "35718"), "Apple");
+        shadowOf(apple).clickMenuItem(R.id.fav);
+        assertEquals("95", row("SELECT calories FROM food_favor WHERE name='Apple' AND id=?", EMAIL)[0]);
+
+        ListView favorites = (ListView) page(lunch, 2, SearchFavorites.class).findViewById(R.id.list_view_search_favorites);
+        assertEquals(1, favorites.getAdapter().getCount());
+        favorites.performItemClick(null, 0, 0);
+        NutritionFacts saved = next(lunch, NutritionFacts.class);
+        assertEquals("Apple", text(saved, R.id.name));
+        assertEquals("95", text(saved, R.id.calories_food));
+        assertEquals("1 medium", text(saved, R.id.serving_size));
+
+        shadowOf(saved).clickMenuItem(R.id.fav);
+        assertNull(row("SELECT * FROM food_favor"));
+        shadowOf(saved).clickMenuItem(R.id.check);
+        Home home = next(saved, Home.class);
+        assertEquals("Apple", ((ListView) home.findViewById(R.id.list_view_lunch)).getAdapter().getItem(0));
+        assertEquals("95", text(home, R.id.calories_left));
+    }
+
+    static void fill(View form) {
+        type(form, R.id.food_name, "Granola Bar");
+        type(form, R.id.serving_size, "40");
+        type(form, R.id.calories, "190");
+        type(form, R.id.total_fat, "7");
+        type(form, R.id.total_carb, "29");
+        type(form, R.id.total_fat_food_protein, "4");
+    }
+
+    @Test
+    public void ownFoodIsCheckedCreatedAndLogged() {
+        TypeSelected lunch = lunch();
+        View form = page(lunch, 3, CreateFoodWithNutrition.class);
+        shadowOf(lunch).clickMenuItem(R.id.check);
+        for (int field : new int[]{R.id.food_name, R.id.serving_size, R.id.calories, R.id.total_fat, R.id.total_carb, R.id.total_fat_food_protein})
+            assertNotNull(((EditText) form.findViewById(field)).getError());
+        assertNull(((EditText) form.findViewById(R.id.total_fat_food_sugars)).getError());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        fill(form);
+        shadowOf(lunch).clickMenuItem(R.id.check);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        next(lunch, Home.class);
+        assertNull(row("SELECT * FROM food_created"));
+
+        shadowOf(lunch).clickMenuItem(R.id.check);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertArrayEquals(new String[]{"40", "g", "190"}, row("SELECT serving, serving_spinner, calories FROM food_created WHERE name='Granola Bar'"));
+        NutritionFacts facts = next(lunch, NutritionFacts.class);
+        assertEquals("Granola Bar", text(facts, R.id.name));
+        assertEquals("190", text(facts, R.id.calories_food));
+        assertEquals("40g", text(facts, R.id.serving_size));
+        shadowOf(facts).clickMenuItem(R.id.check);
+        Home home = next(facts, Home.class);
+        assertEquals("Granola Bar", ((ListView) home.findViewById(R.id.list_view_lunch)).getAdapter().getItem(0));
+        assertEquals("190", text(home, R.id.calories_left));
+    }
+
+    @Test
+    public void overviewShowsTheAdviceOfTheStoredBloodType() {
+        View overview = page(lunch(), 4, Overview.class);
+        assertEquals("Blood Type B", ((TextView) overview.findViewById(R.id.overview_bloodtype)).getText().toString());
+        assertTrue(((TextView) overview.findViewById(R.id.overview1)).getText().toString().contains("Type B individuals"));
+    }
+}
