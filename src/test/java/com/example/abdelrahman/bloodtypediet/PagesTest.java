@@ -32,11 +32,16 @@ public class PagesTest extends AppTestBase {
         return next(home, TypeSelected.class);
     }
 
+    static int star(NutritionFacts facts) {
+        return shadowOf(shadowOf(facts).getOptionsMenu().findItem(R.id.fav).getIcon()).getCreatedFromResId();
+    }
+
     @Test
     public void favouritesAreStarredListedAndLogged() throws Exception {
         TypeSelected lunch = lunch();
         NutritionFacts apple = FoodSearchTest.facts(new Intent().putExtra("time", "Lunch").putExtra("food_id", "35718"), "Apple");
         shadowOf(apple).clickMenuItem(R.id.fav);
+        assertEquals(R.drawable.fav_f, star(apple));
         assertEquals("95", row("SELECT calories FROM food_favor WHERE name='Apple' AND id=?", EMAIL)[0]);
 
         ListView favorites = (ListView) page(lunch, 2, SearchFavorites.class).findViewById(R.id.list_view_search_favorites);
@@ -46,8 +51,10 @@ public class PagesTest extends AppTestBase {
         assertEquals("Apple", text(saved, R.id.name));
         assertEquals("95", text(saved, R.id.calories_food));
         assertEquals("1 medium", text(saved, R.id.serving_size));
+        assertEquals(R.drawable.fav_f, star(saved));
 
         shadowOf(saved).clickMenuItem(R.id.fav);
+        assertEquals(R.drawable.fav_e, star(saved));
         assertNull(row("SELECT * FROM food_favor"));
         shadowOf(saved).clickMenuItem(R.id.check);
         Home home = next(saved, Home.class);

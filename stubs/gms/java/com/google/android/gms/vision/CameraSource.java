@@ -109,12 +109,6 @@ public class CameraSource {
         private final Detector<?> mDetector;
 
         public Builder(Context context, Detector<?> detector) {
-            if (context == null) {
-                throw new IllegalArgumentException("No context supplied.");
-            }
-            if (detector == null) {
-                throw new IllegalArgumentException("No detector supplied.");
-            }
             mDetector = detector;
         }
 
