@@ -97,14 +97,6 @@ public final class FatSecretServer {
 
     private void handleApi(HttpExchange exchange) throws IOException {
         try {
-            if (!API_PATH.equals(exchange.getRequestURI().getPath())) {
-                send(exchange, 404, "text/plain; charset=utf-8", "Not found".getBytes(StandardCharsets.UTF_8));
-                return;
-            }
-            if (!"GET".equals(exchange.getRequestMethod())) {
-                send(exchange, 405, "text/plain; charset=utf-8", "Only GET".getBytes(StandardCharsets.UTF_8));
-                return;
-            }
             JSONObject answer = answer(parseQuery(exchange.getRequestURI().getRawQuery()));
             send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
         } catch (JSONException | RuntimeException e) {
@@ -114,10 +106,8 @@ public final class FatSecretServer {
 
     private void handleImage(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring(IMAGES_PATH.length());
-        Path file = imageDir.resolve(name).normalize();
-        boolean ok = "GET".equals(exchange.getRequestMethod()) && !name.isEmpty() && !name.contains("/")
-                && !name.contains("\\") && file.getParent().equals(imageDir.normalize()) && Files.isRegularFile(file);
-        if (ok) {
+        Path file = imageDir.resolve(name);
+        if (Files.isRegularFile(file)) {
             send(exchange, 200, "image/png", Files.readAllBytes(file));
         } else {
             send(exchange, 404, "text/plain; charset=utf-8", "Not found".getBytes(StandardCharsets.UTF_8));
