@@ -360,34 +360,35 @@ public class NutritionFactsFragment extends Fragment implements DataFetched {
                 double calori = Double.parseDouble(getActivity().getIntent().getStringExtra("calories"));
                 String caloriess = new DecimalFormat("##.#").format(calori);
                 String fatSat = "" + getActivity().getIntent().getStringExtra("fats_sat");
-                // A value of exactly "0.0" is shown as "-" and stored as "-" in both lists, so
-                // updateData() will not scale it.
-                if (fatSat.equals("0.0"))
+                // A value of exactly "0.0", or an empty one (an own food's optional field left
+                // blank), is shown as "-" and stored as "-" in both lists, so updateData() will
+                // not scale it.
+                if (fatSat.equals("0.0") || fatSat.isEmpty())
                     fatSat = "-";
                 String fatsPoly = "" + getActivity().getIntent().getStringExtra("fats_poly");
-                if (fatsPoly.equals("0.0"))
+                if (fatsPoly.equals("0.0") || fatsPoly.isEmpty())
                     fatsPoly = "-";
                 String fatsMono = "" + getActivity().getIntent().getStringExtra("fats_mono");
-                if (fatsMono.equals("0.0"))
+                if (fatsMono.equals("0.0") || fatsMono.isEmpty())
                     fatsMono = "-";
                 double fatss = Double.parseDouble(getActivity().getIntent().getStringExtra("fats"));
                 String fats = new DecimalFormat("##.#").format(fatss);
                 String cholosterol = "" + getActivity().getIntent().getStringExtra("fats_chol");
-                if (cholosterol.equals("0.0"))
+                if (cholosterol.equals("0.0") || cholosterol.isEmpty())
                     cholosterol = "-";
                 String sodiumm = "" + getActivity().getIntent().getStringExtra("sodium");
-                if (sodiumm.equals("0.0"))
+                if (sodiumm.equals("0.0") || sodiumm.isEmpty())
                     sodiumm = "-";
                 String potassiumm = "" + getActivity().getIntent().getStringExtra("potassium");
-                if (potassiumm.equals("0.0"))
+                if (potassiumm.equals("0.0") || potassiumm.isEmpty())
                     potassiumm = "-";
                 double carbooo = Double.parseDouble(getActivity().getIntent().getStringExtra("carbo"));
                 String carbo = new DecimalFormat("##.#").format(carbooo);
                 String dietryFiber = "" + getActivity().getIntent().getStringExtra("dietry");
-                if (dietryFiber.equals("0.0"))
+                if (dietryFiber.equals("0.0") || dietryFiber.isEmpty())
                     dietryFiber = "-";
                 String sugar = "" + getActivity().getIntent().getStringExtra("sugar");
-                if (sugar.equals("0.0"))
+                if (sugar.equals("0.0") || sugar.isEmpty())
                     sugar = "-";
                 double proteinnn = Double.parseDouble(getActivity().getIntent().getStringExtra("protein"));
                 String protein = new DecimalFormat("##.#").format(proteinnn);
@@ -396,13 +397,13 @@ public class NutritionFactsFragment extends Fragment implements DataFetched {
                 String calcium = "" + getActivity().getIntent().getStringExtra("calcium");
                 String iron = "" + getActivity().getIntent().getStringExtra("iron");
 
-                if (vitaminA.equals("0.0"))
+                if (vitaminA.equals("0.0") || vitaminA.isEmpty())
                     vitaminA = "-";
-                if (vitaminC.equals("0.0"))
+                if (vitaminC.equals("0.0") || vitaminC.isEmpty())
                     vitaminC = "-";
-                if (calcium.equals("0.0"))
+                if (calcium.equals("0.0") || calcium.isEmpty())
                     calcium = "-";
-                if (iron.equals("0.0"))
+                if (iron.equals("0.0") || iron.isEmpty())
                     iron = "-";
 
 

@@ -96,10 +96,17 @@ public class PagesTest extends AppTestBase {
         assertEquals("Granola Bar", text(facts, R.id.name));
         assertEquals("190", text(facts, R.id.calories_food));
         assertEquals("40g", text(facts, R.id.serving_size));
+        tap(facts, R.id.serving);
+        AlertDialog amount = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) amount.findViewById(R.id.amount_dialog)).setText("2");
+        amount.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("380", text(facts, R.id.calories_food));
+        assertEquals("-", text(facts, R.id.total_fat_food_sugars));
         shadowOf(facts).clickMenuItem(R.id.check);
         Home home = next(facts, Home.class);
         assertEquals("Granola Bar", ((ListView) home.findViewById(R.id.list_view_lunch)).getAdapter().getItem(0));
-        assertEquals("190", text(home, R.id.calories_left));
+        assertEquals("380", text(home, R.id.calories_left));
     }
 
     @Test
