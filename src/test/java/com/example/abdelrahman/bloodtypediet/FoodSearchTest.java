@@ -50,6 +50,18 @@ public class FoodSearchTest extends AppTestBase {
         return facts;
     }
 
+    /**
+     * Opens the serving dialog, picks the serving and the amount, and saves.
+     */
+    static void serve(NutritionFacts facts, int serving, String amount) {
+        tap(facts, R.id.serving);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.serve)).setSelection(serving);
+        ((EditText) dialog.findViewById(R.id.amount_dialog)).setText(amount);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     @Test
     public void searchListsTheMatchingFoods() throws Exception {
         Home home = signUp();
@@ -74,12 +86,7 @@ public class FoodSearchTest extends AppTestBase {
         assertEquals("95", text(facts, R.id.calories_food));
         assertEquals("1 medium", text(facts, R.id.serving_size));
 
-        tap(facts, R.id.serving);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((Spinner) dialog.findViewById(R.id.serve)).setSelection(1);
-        ((EditText) dialog.findViewById(R.id.amount_dialog)).setText("2");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        serve(facts, 1, "2");
         assertEquals("100 g", text(facts, R.id.serving_size));
         assertEquals("104", text(facts, R.id.calories_food));
         assertEquals("27.6", text(facts, R.id.total_fat_food_total_carbohydrate));

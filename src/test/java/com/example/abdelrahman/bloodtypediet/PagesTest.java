@@ -96,11 +96,7 @@ public class PagesTest extends AppTestBase {
         assertEquals("Granola Bar", text(facts, R.id.name));
         assertEquals("190", text(facts, R.id.calories_food));
         assertEquals("40g", text(facts, R.id.serving_size));
-        tap(facts, R.id.serving);
-        AlertDialog amount = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) amount.findViewById(R.id.amount_dialog)).setText("2");
-        amount.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        FoodSearchTest.serve(facts, 0, "2");
         assertEquals("380", text(facts, R.id.calories_food));
         assertEquals("-", text(facts, R.id.total_fat_food_sugars));
         shadowOf(facts).clickMenuItem(R.id.check);
