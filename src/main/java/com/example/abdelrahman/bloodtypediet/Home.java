@@ -35,6 +35,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.text.DecimalFormat;
+import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -78,10 +79,11 @@ public class Home extends AppCompatActivity {
     private DB db;
     /**
      * The meal buttons and update() close the database. Reopening it here on every start gives the
-     * water rows an open handle when the user comes back.
+     * water rows an open handle when the user comes back; the earlier handle is closed first.
      */
     @Override
     protected void onStart() {
+        db.close();
         db = new DB(this);
         database = db.getWritableDatabase();
         super.onStart();
@@ -145,6 +147,7 @@ public class Home extends AppCompatActivity {
         }
         if(unique!=-1) {
             // The intake row is keyed by the email in its id column, not by the user's _id.
+            cursor.close();
             cursor = database.query("intake", null, "id = ? ", new String[]{userId}, null, null, null);
             if (cursor.moveToFirst()) {
                 Calendar calendar=Calendar.getInstance();
@@ -163,17 +166,18 @@ public class Home extends AppCompatActivity {
                 final int minuteDB=cursor.getInt(cursor.getColumnIndex("minute"));
                 Log.v(LOG_TAG,"Current year:"+year+" Current month:"+month+" Current day:"+day+" Current hour:"+hour+" CUrrent minute:"+minute1);
                 Log.v(LOG_TAG,"DB year:"+yearDB+" DB month:"+monthDB+" DB day:"+dayDB+" DB hour:"+hourDB+" DB minute:"+minuteDB);
-                // The stored intake is reset when the year or month is later, or when the day is
-                // later and the hour is later. A later day with the same hour also resets once the
-                // minute is reached. For example, with a stored day 5 at 14:30, day 6 at 13:00 and
-                // day 5 at 15:00 keep the totals, while day 6 at 14:30 resets.
+                // The stored intake is reset when the year or month is later, when the day is two or
+                // more later, or when the day is later and the hour is later. A later day with the
+                // same hour also resets once the minute is reached. For example, with a stored day 5
+                // at 14:30, day 6 at 13:00 and day 5 at 15:00 keep the totals, while day 6 at 14:30
+                // and day 7 at 09:00 reset.
                 boolean updateDB=false;
                 if(year>yearDB)
                     updateDB=true;
                 else if(month>monthDB)
                     updateDB=true;
                 else if(day>dayDB) {
-                    if (hour> hourDB){
+                    if (hour> hourDB || day>dayDB+1){
                         updateDB=true;
                         Log.v(LOG_TAG,"keda tamam");
                     }
@@ -182,8 +186,7 @@ public class Home extends AppCompatActivity {
                     }
                 }
                 // A reset zeroes every total, stamps the current time as the new period start, and
-                // deletes every row of food_intake, because the delete has no where clause and so
-                // covers all ids, not just this user.
+                // deletes this user's rows of food_intake.
                 if(updateDB){
                     ContentValues values=new ContentValues();
                     values.put("id",userId);
@@ -198,9 +201,10 @@ public class Home extends AppCompatActivity {
                     values.put("water", 0.0);
                     values.put("minute",minute1);
                     database.update("intake",values,"id =?",new String[]{userId});
-                    database.delete("food_intake",null,null);
+                    database.delete("food_intake","id =?",new String[]{userId});
                     // The row is queried again so the reads below see the zeroed values instead of
                     // the old cursor's.
+                    cursor.close();
                     cursor = database.query("intake", null, "id = ? ", new String[]{userId}, null,null,null,null);
                     cursor.moveToFirst();
                 }
@@ -218,13 +222,13 @@ public class Home extends AppCompatActivity {
                 holder.caloriesLeft.setText(""+calories);
                 // The cast to double makes this floating-point division; integer division would
                 // give 30/60 = 0. Example: 30 g of a 60 g target gives 50%. Carbs use the minimum
-                // target, calories the maximum, and water the minimum. A zero target gives
+                // target, calories and water the maximum. A zero target gives
                 // Infinity or NaN, which cast to int become Integer.MAX_VALUE or 0.
                 double fatsPer=((double)fats/totalF)*100;
                 double carbsPer=((double)carbo/totalCarMin)*100;
                 double proteinPer=((double)protein/totalP)*100;
                 double caloriesPer=((double)calories/totalCalMax)*100;
-                double waterPer=(water/totalWaterMin)*100;
+                double waterPer=(water/totalWaterMax)*100;
                 // ProgressBar clamps progress to its range, so intake over the target shows a full
                 // bar while the text can exceed 100%.
                 holder.waterSeek.setProgress((int)waterPer);
@@ -247,8 +251,10 @@ public class Home extends AppCompatActivity {
         holder.bmrRange.setText(" Calories Intake: "+totalCalMax+" calories");
         // When no user matched, cursor is still the empty user query, so moveToFirst below is
         // false and no foods are listed.
-        if(unique!=-1)
+        if(unique!=-1) {
+            cursor.close();
             cursor = database.query("food_intake",null,"id = ? ",new String[]{userId},null,null,null);
+        }
         if(cursor.moveToFirst()){
             returnTimeTaken(cursor.getString(cursor.getColumnIndex("taken_time")),cursor.getString(cursor.getColumnIndex("food_name")),cursor.getFloat(cursor.getColumnIndex("protein")),cursor.getFloat(cursor.getColumnIndex("carbs")),cursor.getFloat(cursor.getColumnIndex("fats")),cursor.getInt(cursor.getColumnIndex("calories")));
             while(cursor.moveToNext())
@@ -406,7 +412,7 @@ public class Home extends AppCompatActivity {
         LinearLayout image800mLL = (LinearLayout)yourCustomView.findViewById(R.id.ml800_water);
         // The 100 ml row adds 0.1 L to the stored water and writes it back, or does nothing if
         // there is no intake row. Example: 1.2 becomes 1.3, and against a 2.6 L maximum that is
-        // 50%. Unlike update(), this percentage uses the maximum target.
+        // 50%. Like update(), this percentage uses the maximum target.
         image100mLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -610,7 +616,7 @@ public class Home extends AppCompatActivity {
 
     }
     /**
-     * Removes every food_intake row that matches this food name and meal, then subtracts the
+     * Removes this user's food_intake rows that match this food name and meal, then subtracts the
      * passed values from the intake totals once per removed row. Finally it restarts Home so the
      * lists and bars are rebuilt. For example, two "Breakfast" rows of a 70-calorie food take 140
      * off calories.
@@ -621,11 +627,11 @@ public class Home extends AppCompatActivity {
         // meal buttons may already have closed.
         DB db = new DB(actv);
         SQLiteDatabase database = db.getWritableDatabase();
-        Cursor cursor1 = database.query("food_intake", null, "food_name=? AND taken_time=? ", new String[]{namee,taken}, null, null, null);
+        Cursor cursor1 = database.query("food_intake", null, "food_name=? AND taken_time=? AND id=?", new String[]{namee,taken,userId}, null, null, null);
         int loop=0;
         if (cursor1.moveToFirst()) {
             loop++;
-            database.delete("food_intake", "taken_time=? AND food_name=?", new String[]{taken, namee});
+            database.delete("food_intake", "taken_time=? AND food_name=? AND id=?", new String[]{taken, namee, userId});
             while(cursor1.moveToNext()){
                 loop++;
             }
@@ -649,12 +655,12 @@ public class Home extends AppCompatActivity {
                 int calories = cursor.getInt(cursor.getColumnIndex("calories"));
                 ContentValues contentValues = new ContentValues();
                 // The subtracted amounts are the one-decimal strings built in returnTimeTaken,
-                // parsed back. A stored 12.34 therefore takes off 12.3, and the totals can drift
-                // from the sum of the remaining rows. Calories must be a whole-number string for
-                // Integer.parseInt.
-                contentValues.put("protein", protein - Double.parseDouble(proteiin));
-                contentValues.put("fats", fatsIntake - Double.parseDouble(fatss));
-                contentValues.put("carbs", carbsIntake - Double.parseDouble(carboo));
+                // parsed back with the same format, so in the device's locale. A stored 12.34
+                // therefore takes off 12.3, and the totals can drift from the sum of the remaining
+                // rows. Calories must be a whole-number string for Integer.parseInt.
+                contentValues.put("protein", protein - new DecimalFormat("##.#").parse(proteiin, new ParsePosition(0)).doubleValue());
+                contentValues.put("fats", fatsIntake - new DecimalFormat("##.#").parse(fatss, new ParsePosition(0)).doubleValue());
+                contentValues.put("carbs", carbsIntake - new DecimalFormat("##.#").parse(carboo, new ParsePosition(0)).doubleValue());
                 contentValues.put("calories", calories - Integer.parseInt(calori));
                 database.update("intake", contentValues, "id =?", new String[]{userId});
             }

@@ -48,6 +48,7 @@ public class AccountsTest extends AppTestBase {
         assertEquals("0", text(home, R.id.calories_left));
         assertEquals(" (0%)", text(home, R.id.calories_percent));
         assertEquals("B", row("SELECT bloodtype FROM user WHERE user_email=?", EMAIL)[0]);
+        assertNotNull(row("SELECT user._id, intake._id FROM user, intake WHERE user_email=intake.id")[1]);
         assertEquals("b", preferences().getString("type", null));
 
         preferences().edit().remove("userId").commit();

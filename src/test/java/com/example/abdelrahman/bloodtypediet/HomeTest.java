@@ -2,6 +2,7 @@ package com.example.abdelrahman.bloodtypediet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,11 +16,14 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
 public class HomeTest extends AppTestBase {
+    static final String OTHER = "omar@example.com";
+
     /**
      * Logs a food as NutritionFacts does: a food_intake row and the intake totals grow.
      */
@@ -74,14 +78,19 @@ public class HomeTest extends AppTestBase {
 
         Home reopened = start(Home.class, new Intent());
         assertEquals("0.8 Liters", text(reopened, R.id.view_water));
-        assertEquals(" (40%)", text(reopened, R.id.water_percent));
+        assertEquals(" (32%)", text(reopened, R.id.water_percent));
     }
 
+    /**
+     * On a device that writes decimals with a comma; another user's same food stays.
+     */
     @Test
+    @Config(qualifiers = "de")
     public void removeALoggedFood() {
         signUp();
-        logged("Oats", "Breakfast", 150, 27, 3, 5);
+        logged("Oats", "Breakfast", 150, 27, 3.5, 5);
         logged("Soup", "Dinner", 250, 30, 10, 8);
+        exec("INSERT INTO food_intake (id, food_name, taken_time, calories) VALUES (?, 'Oats', 'Breakfast', 150)", OTHER);
         Home home = start(Home.class, new Intent());
         ListView breakfast = (ListView) home.findViewById(R.id.list_view_breakfast);
         breakfast.performItemClick(breakfast.getAdapter().getView(0, null, breakfast), 0, 0);
@@ -96,6 +105,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(1, rows(after, R.id.list_view_dinner));
         assertEquals("250", text(after, R.id.calories_left));
         assertEquals("10", text(after, R.id.fats_left));
+        assertNotNull(row("SELECT * FROM food_intake WHERE id=?", OTHER));
     }
 
     @Test
@@ -109,8 +119,8 @@ public class HomeTest extends AppTestBase {
     }
 
     /**
-     * The day's intake starts again on a later day, from the hour it was stamped; earlier the
-     * same day it stays.
+     * The day's intake starts again on a later day, from the hour it was stamped, and two days
+     * later at any hour; later the same day it stays. Another user's foods stay.
      */
     @Test
     public void aLaterDayResetsTheIntakeFromTheStoredHour() {
@@ -118,6 +128,7 @@ public class HomeTest extends AppTestBase {
         logged("Oats", "Breakfast", 150, 27, 3, 5);
         Calendar now = Calendar.getInstance();
         int earlierHour = Math.max(now.get(Calendar.HOUR_OF_DAY) - 1, 0);
+        exec("INSERT INTO food_intake (id, food_name, taken_time) VALUES (?, 'Tea', 'Lunch')", OTHER);
         exec("UPDATE intake SET day=?, hour=?, minute=0 WHERE id=?", now.get(Calendar.DAY_OF_MONTH), earlierHour, EMAIL);
         Home sameDay = start(Home.class, new Intent());
         assertEquals("150", text(sameDay, R.id.calories_left));
@@ -127,6 +138,11 @@ public class HomeTest extends AppTestBase {
         Home nextDay = start(Home.class, new Intent());
         assertEquals("0", text(nextDay, R.id.calories_left));
         assertEquals(0, rows(nextDay, R.id.list_view_breakfast));
-        assertNull(row("SELECT * FROM food_intake"));
+        assertNull(row("SELECT * FROM food_intake WHERE id=?", EMAIL));
+        assertNotNull(row("SELECT * FROM food_intake WHERE id=?", OTHER));
+
+        logged("Oats", "Breakfast", 150, 27, 3, 5);
+        exec("UPDATE intake SET day=?, hour=? WHERE id=?", now.get(Calendar.DAY_OF_MONTH) - 2, now.get(Calendar.HOUR_OF_DAY) + 1, EMAIL);
+        assertEquals("0", text(start(Home.class, new Intent()), R.id.calories_left));
     }
 }

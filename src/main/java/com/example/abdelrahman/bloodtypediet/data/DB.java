@@ -38,7 +38,7 @@ public class DB extends SQLiteOpenHelper {
         prevents duplicated users and the primary key is _id
         */
         String createUserTable="CREATE TABLE " + Contract.User.TABLE_NAME + " ( " +
-                Contract.User._ID + " INTEGER AUTO_INCREMENT PRIMARY KEY, " +
+                Contract.User._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
                 Contract.User.COLUMN_USER_NAME + " TEXT , " +
                 Contract.User.COLUMN_USER_PASSWORD + " TEXT , " +
                 Contract.User.COLUMN_USER_EMAIL + " TEXT , " +
@@ -69,7 +69,7 @@ public class DB extends SQLiteOpenHelper {
         */
         String createIntakeTable="CREATE TABLE " +
                 Contract.Intake.TABLE_NAME + " ( " +
-                Contract.Intake._ID + " INTEGER AUTO_INCREMENT PRIMARY KEY, " +
+                Contract.Intake._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
                 Contract.Intake.COLUMN_ID + " TEXT , " +
                 Contract.Intake.COLUMN_PROTEIN + " FLOAT , " +
                 Contract.Intake.COLUMN_CARBS + " FLOAT , " +
@@ -88,7 +88,7 @@ public class DB extends SQLiteOpenHelper {
         */
         String createFoodTable="CREATE TABLE " +
                 Contract.FoodIntake.TABLE_NAME + " ( "+
-                Contract.FoodIntake._ID + " INTEGER AUTO_INCREMENT PRIMARY KEY, " +
+                Contract.FoodIntake._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
                 Contract.FoodIntake.COLUMN_ID + " TEXT , " +
                 Contract.FoodIntake.COLUMN_PROTEIN + " FLOAT , " +
                 Contract.FoodIntake.COLUMN_CARBS + " FLOAT , " +
@@ -101,7 +101,7 @@ public class DB extends SQLiteOpenHelper {
         food_created table, the primary key is _id
         */
         String createFoodCreated="CREATE TABLE " + Contract.FoodCreated.TABLE_NAME + " ( " +
-                Contract.FoodCreated._ID + " INTEGER AUTO_INCREMENT PRIMARY KEY, " +
+                Contract.FoodCreated._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
                 Contract.FoodCreated.COLUMN_FOOD_NAME + " TEXT ,"+
                 Contract.FoodCreated.COLUMN_SERVING_SIZE + " FLOAT , " +
                 Contract.FoodCreated.COLUMN_SERVING_SIZE_SPINNER + " TEXT , " +
@@ -127,7 +127,7 @@ public class DB extends SQLiteOpenHelper {
         on name prevents duplicated entries and the primary key is _id
         */
         String favoriteFoodCreated="CREATE TABLE " + Contract.FavoriteFood.TABLE_NAME + " ( " +
-                Contract.FavoriteFood._ID + " INTEGER AUTO_INCREMENT PRIMARY KEY, " +
+                Contract.FavoriteFood._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
                 Contract.FavoriteFood.COLUMN_FOOD_NAME + " TEXT ,"+
                 Contract.FavoriteFood.COLUMN_ID + " TEXT ," +
                 Contract.FavoriteFood.COLUMN_SERVING_SIZE_SPINNER + " TEXT , " +
