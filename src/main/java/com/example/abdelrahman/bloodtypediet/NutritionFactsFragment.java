@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -36,7 +37,9 @@ import com.google.android.gms.ads.AdView;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -77,6 +80,12 @@ public class NutritionFactsFragment extends Fragment implements DataFetched {
     private Background background;
 
     /**
+     * The values are written with a decimal point, as FatSecret sends them, whatever the device's
+     * locale, because they are parsed back with Double.parseDouble.
+     */
+    private static final DecimalFormatSymbols POINT = DecimalFormatSymbols.getInstance(Locale.US);
+
+    /**
      * Tag used for the favorite lookup log lines.
      */
     private final String LOG_TAG = NutritionFactsFragment.class.getSimpleName();
@@ -93,8 +102,9 @@ public class NutritionFactsFragment extends Fragment implements DataFetched {
                 SQLiteDatabase database = db.getReadableDatabase();
                 Cursor cursor = database.query("food_favor", null, "name =?", new String[]{name}, null, null, null);
                 // If the food is already in food_favor, show the filled favorite icon. This uses
-                // the menu stored by onCreateOptionsMenu.
-                if (cursor.moveToFirst())
+                // the menu stored by onCreateOptionsMenu; before it exists, that method does the
+                // lookup itself.
+                if (cursor.moveToFirst() && menu != null)
                     menu.
                             findItem(R.id.fav).
                             setIcon(R.drawable.fav_f);
@@ -241,8 +251,8 @@ public class NutritionFactsFragment extends Fragment implements DataFetched {
                 // Calories from fat are fat grams × 9. For example, fat "3.5" gives 31.5, and
                 // "##.#" keeps at most one decimal, so 12.34 becomes "12.3" and 18.0 becomes "18".
                 // fat must be numeric, or parseDouble throws.
-                caloriesFromFat.add("" + new DecimalFormat("##.#").format(Double.parseDouble(fat) * 9));
-                caloriesFromFatConstant.add(""+ new DecimalFormat("##.#").format(Double.parseDouble(fat) * 9));
+                caloriesFromFat.add("" + new DecimalFormat("##.#", POINT).format(Double.parseDouble(fat) * 9));
+                caloriesFromFatConstant.add(""+ new DecimalFormat("##.#", POINT).format(Double.parseDouble(fat) * 9));
 
                 calories.add(object.getString("calories"));
                 caloriesConstant.add(object.getString("calories"));
@@ -331,6 +341,9 @@ public class NutritionFactsFragment extends Fragment implements DataFetched {
     @Override
     public void onStart() {
         super.onStart();
+        // Back on the screen, the facts are already there or still being fetched.
+        if (!servingSize.isEmpty() || (background != null && background.getStatus() != AsyncTask.Status.FINISHED))
+            return;
         String foodName;
         String servingSizeSpinner;
         // A "name" extra means all values come from the intent. No network fetch happens, and
@@ -358,7 +371,7 @@ public class NutritionFactsFragment extends Fragment implements DataFetched {
                 // throws. The other extras are optional, but "" + a missing extra becomes the text
                 // "null", not "-".
                 double calori = Double.parseDouble(getActivity().getIntent().getStringExtra("calories"));
-                String caloriess = new DecimalFormat("##.#").format(calori);
+                String caloriess = new DecimalFormat("##.#", POINT).format(calori);
                 String fatSat = "" + getActivity().getIntent().getStringExtra("fats_sat");
                 // A value of exactly "0.0", or an empty one (an own food's optional field left
                 // blank), is shown as "-" and stored as "-" in both lists, so updateData() will
@@ -372,7 +385,7 @@ public class NutritionFactsFragment extends Fragment implements DataFetched {
                 if (fatsMono.equals("0.0") || fatsMono.isEmpty())
                     fatsMono = "-";
                 double fatss = Double.parseDouble(getActivity().getIntent().getStringExtra("fats"));
-                String fats = new DecimalFormat("##.#").format(fatss);
+                String fats = new DecimalFormat("##.#", POINT).format(fatss);
                 String cholosterol = "" + getActivity().getIntent().getStringExtra("fats_chol");
                 if (cholosterol.equals("0.0") || cholosterol.isEmpty())
                     cholosterol = "-";
@@ -383,7 +396,7 @@ public class NutritionFactsFragment extends Fragment implements DataFetched {
                 if (potassiumm.equals("0.0") || potassiumm.isEmpty())
                     potassiumm = "-";
                 double carbooo = Double.parseDouble(getActivity().getIntent().getStringExtra("carbo"));
-                String carbo = new DecimalFormat("##.#").format(carbooo);
+                String carbo = new DecimalFormat("##.#", POINT).format(carbooo);
                 String dietryFiber = "" + getActivity().getIntent().getStringExtra("dietry");
                 if (dietryFiber.equals("0.0") || dietryFiber.isEmpty())
                     dietryFiber = "-";
@@ -391,7 +404,7 @@ public class NutritionFactsFragment extends Fragment implements DataFetched {
                 if (sugar.equals("0.0") || sugar.isEmpty())
                     sugar = "-";
                 double proteinnn = Double.parseDouble(getActivity().getIntent().getStringExtra("protein"));
-                String protein = new DecimalFormat("##.#").format(proteinnn);
+                String protein = new DecimalFormat("##.#", POINT).format(proteinnn);
                 String vitaminC = "" + getActivity().getIntent().getStringExtra("vitamin_c");
                 String vitaminA = "" + getActivity().getIntent().getStringExtra("vitamin_a");
                 String calcium = "" + getActivity().getIntent().getStringExtra("calcium");
@@ -409,8 +422,8 @@ public class NutritionFactsFragment extends Fragment implements DataFetched {
 
                 calories.add("" + caloriess);
                 caloriesConstant.add("" + caloriess);
-                caloriesFromFat.add(new DecimalFormat("##.#").format(fatss * 9));
-                caloriesFromFatConstant.add(new DecimalFormat("##.#").format(fatss * 9));
+                caloriesFromFat.add(new DecimalFormat("##.#", POINT).format(fatss * 9));
+                caloriesFromFatConstant.add(new DecimalFormat("##.#", POINT).format(fatss * 9));
                 totalFat.add("" + fats);
                 totalFatConstant.add("" + fats);
                 totalCarbohydrates.add("" + carbo);
@@ -476,7 +489,7 @@ public class NutritionFactsFragment extends Fragment implements DataFetched {
                 spinner.setAdapter(spinnerArrayAdapter);
                 holder.serving_size.setText(servingsize + servingSizeSpinner);
 
-                holder.calories_food_fats.setText(""+new DecimalFormat("##.#").format(fatss * 9));
+                holder.calories_food_fats.setText(""+new DecimalFormat("##.#", POINT).format(fatss * 9));
                 holder.total_fat_food.setText("" + fats);
                 holder.fats1.setText("Fats(g): " + fats);
                 holder.total_fat_food_saturated.setText(""+fatSat);
@@ -531,10 +544,11 @@ public class NutritionFactsFragment extends Fragment implements DataFetched {
         Cursor cursor=null;
         SharedPreferences sharedPreferences= PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         String eMail=sharedPreferences.getString("userId",null);
-        if (item.getItemId() == R.id.check) {
+        if (item.getItemId() == R.id.check && !calories.isEmpty()) {
             ContentValues food= new ContentValues();
-            // Logs the serving last chosen in the dialog, at its scaled amount. All four values
-            // must be numeric, so none of calories, carbs, protein or fat may be "-".
+            // Logs the serving last chosen in the dialog, at its scaled amount, once the facts are
+            // there. All four values must be numeric, so none of calories, carbs, protein or fat
+            // may be "-".
             double caloriesSelected=Double.parseDouble(calories.get(index));
             double carbsSelected=Double.parseDouble(totalCarbohydrates.get(index));
             double proteinSelected=Double.parseDouble(protein.get(index));
@@ -781,30 +795,30 @@ public class NutritionFactsFragment extends Fragment implements DataFetched {
         // A "-" marks a value the source did not give, and it is never scaled. Feeding "-" to
         // parseDouble would throw NumberFormatException.
         if (!saturatedFat.get(index).equals("-"))
-            saturatedFat.set(index, new DecimalFormat("##.#").format(Double.parseDouble(saturatedFatConstant.get(index)) * multiply));
+            saturatedFat.set(index, new DecimalFormat("##.#", POINT).format(Double.parseDouble(saturatedFatConstant.get(index)) * multiply));
 
         if (!polyunsaturatedFat.get(index).equals("-"))
-            polyunsaturatedFat.set(index, new DecimalFormat("##.#").format(Double.parseDouble(polyunsaturatedFatConstant.get(index)) * multiply));
+            polyunsaturatedFat.set(index, new DecimalFormat("##.#", POINT).format(Double.parseDouble(polyunsaturatedFatConstant.get(index)) * multiply));
 
 
         if (!monounsaturatedFat.get(index).equals("-"))
-            monounsaturatedFat.set(index, new DecimalFormat("##.#").format(Double.parseDouble(monounsaturatedFatConstant.get(index)) * multiply));
+            monounsaturatedFat.set(index, new DecimalFormat("##.#", POINT).format(Double.parseDouble(monounsaturatedFatConstant.get(index)) * multiply));
 
         if (!cholestrol.get(index).equals("-"))
-            cholestrol.set(index, new DecimalFormat("##.#").format(Double.parseDouble(cholestrolConstant.get(index)) * multiply));
+            cholestrol.set(index, new DecimalFormat("##.#", POINT).format(Double.parseDouble(cholestrolConstant.get(index)) * multiply));
 
 
         if (!sodium.get(index).equals("-"))
-            sodium.set(index, new DecimalFormat("##.#").format(Double.parseDouble(sodiumConstant.get(index)) * multiply));
+            sodium.set(index, new DecimalFormat("##.#", POINT).format(Double.parseDouble(sodiumConstant.get(index)) * multiply));
 
         if (!potassium.get(index).equals("-"))
-            potassium.set(index, new DecimalFormat("##.#").format(Double.parseDouble(potassiumConstant.get(index)) * multiply));
+            potassium.set(index, new DecimalFormat("##.#", POINT).format(Double.parseDouble(potassiumConstant.get(index)) * multiply));
 
         if (!ironA.get(index).equals("-"))
-            ironA.set(index, new DecimalFormat("##.#").format(Double.parseDouble(ironAConstant.get(index)) * multiply));
+            ironA.set(index, new DecimalFormat("##.#", POINT).format(Double.parseDouble(ironAConstant.get(index)) * multiply));
 
         if (!calciumA.get(index).equals("-"))
-            calciumA.set(index, new DecimalFormat("##.#").format(Double.parseDouble(calciumAConstant.get(index)) * multiply));
+            calciumA.set(index, new DecimalFormat("##.#", POINT).format(Double.parseDouble(calciumAConstant.get(index)) * multiply));
 
         // Vitamin A and C are stored as plain double text rather than through "##.#". For example,
         // 10 × 1.5 gives "15.0" here, while the other nutrients would give "15".
@@ -815,25 +829,25 @@ public class NutritionFactsFragment extends Fragment implements DataFetched {
             vitaminCA.set(index, "" + (double) (Double.parseDouble(vitaminCAConstant.get(index)) * multiply));
 
         if (!dietaryFibers.get(index).equals("-"))
-            dietaryFibers.set(index, new DecimalFormat("##.#").format(Double.parseDouble(dietaryFibersConstant.get(index)) * multiply));
+            dietaryFibers.set(index, new DecimalFormat("##.#", POINT).format(Double.parseDouble(dietaryFibersConstant.get(index)) * multiply));
 
         if (!sugars.get(index).equals("-"))
-            sugars.set(index, new DecimalFormat("##.#").format(Double.parseDouble(sugarsConstant.get(index)) * multiply));
+            sugars.set(index, new DecimalFormat("##.#", POINT).format(Double.parseDouble(sugarsConstant.get(index)) * multiply));
 
-        calories.set(index, new DecimalFormat("##.#").format(Double.parseDouble(caloriesConstant.get(index)) * multiply));
+        calories.set(index, new DecimalFormat("##.#", POINT).format(Double.parseDouble(caloriesConstant.get(index)) * multiply));
 
         // Calories from fat are scaled from their own stored value, not recomputed from fat. For
         // example, 31.5 × 2 gives "63".
-        caloriesFromFat.set(index, new DecimalFormat("##.#").format(Double.parseDouble(caloriesFromFatConstant.get(index)) * multiply));
+        caloriesFromFat.set(index, new DecimalFormat("##.#", POINT).format(Double.parseDouble(caloriesFromFatConstant.get(index)) * multiply));
 
 
-        totalFat.set(index, new DecimalFormat("##.#").format(Double.parseDouble(totalFatConstant.get(index)) * multiply));
+        totalFat.set(index, new DecimalFormat("##.#", POINT).format(Double.parseDouble(totalFatConstant.get(index)) * multiply));
 
 
-        totalCarbohydrates.set(index, new DecimalFormat("##.#").format(Double.parseDouble(totalCarbohydratesConstant.get(index)) * multiply));
+        totalCarbohydrates.set(index, new DecimalFormat("##.#", POINT).format(Double.parseDouble(totalCarbohydratesConstant.get(index)) * multiply));
 
 
-        protein.set(index, new DecimalFormat("##.#").format(Double.parseDouble(proteinConstant.get(index)) * multiply));
+        protein.set(index, new DecimalFormat("##.#", POINT).format(Double.parseDouble(proteinConstant.get(index)) * multiply));
 
         holder.calories.setText(calories.get(index));
         holder.calories1.setText("Calories(g): " + calories.get(index));

@@ -85,6 +85,19 @@ public class BarcodeTest extends AppTestBase {
         assertEquals("Granola Bar", ((ListView) after.findViewById(R.id.list_view_dinner)).getAdapter().getItem(0));
     }
 
+    /**
+     * FatSecret answers an error instead of a food id: the code becomes an own food.
+     */
+    @Test
+    public void aFatSecretErrorOpensCreateFood() {
+        CameraLive camera = start(CameraLive.class, new Intent().putExtra("time", "Dinner"));
+        camera.updateData(UNKNOWN);
+        camera.update("{\"error\":{\"code\":211,\"message\":\"No food item detected\"}}");
+        Intent opened = shadowOf(camera).getNextStartedActivity();
+        assertEquals(CreateFood.class.getName(), opened.getComponent().getClassName());
+        assertEquals(UNKNOWN, opened.getStringExtra("barcode"));
+    }
+
     @Test
     public void aFatSecretBarcodeOpensThatFood() throws Exception {
         NutritionFacts facts = scan(signUp(), APPLE_JUICE, NutritionFacts.class);

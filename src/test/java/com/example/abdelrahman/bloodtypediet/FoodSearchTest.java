@@ -1,6 +1,7 @@
 package com.example.abdelrahman.bloodtypediet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.example.abdelrahman.bloodtypediet.fragments_tools.SearchFood;
 import com.example.abdelrahman.bloodtypediet.services.FoodService;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
@@ -74,7 +76,11 @@ public class FoodSearchTest extends AppTestBase {
         assertEquals("Pineapple", row(results, 2));
     }
 
+    /**
+     * On a device that writes decimals with a comma.
+     */
     @Test
+    @Config(qualifiers = "de")
     public void factsScaleWithTheServingAndAreLogged() throws Exception {
         Home home = signUp();
         tap(home, R.id.add_breakfast);
@@ -109,6 +115,19 @@ public class FoodSearchTest extends AppTestBase {
         Intent browser = shadowOf(facts).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://platform.fatsecret.com", browser.getDataString());
+    }
+
+    /**
+     * The check item before a food's facts are there (here a food that FatSecret doesn't know)
+     * logs nothing.
+     */
+    @Test
+    public void checkWithoutFactsLogsNothing() {
+        signUp();
+        NutritionFacts facts = start(NutritionFacts.class, new Intent().putExtra("time", "Lunch").putExtra("food_id", "1"));
+        shadowOf(facts).clickMenuItem(R.id.check);
+        assertNull(shadowOf(facts).getNextStartedActivity());
+        assertNull(row("SELECT * FROM food_intake"));
     }
 
     private static String encode(String text) throws Exception {

@@ -49,14 +49,14 @@ public class CameraLive extends AppCompatActivity implements SendBarcode,DataFet
 
 
     /**
-     * A food id of "0" means the lookup found no food. In that case CreateFood gets the scanned
-     * barcode so the user can enter the food. Both branches forward the caller's TIMETAKEN extra
-     * and dismiss the spinner before finishing.
+     * A food id of "0", or an answer without one, means the lookup found no food. In that case
+     * CreateFood gets the scanned barcode so the user can enter the food. Both branches forward
+     * the caller's TIMETAKEN extra and dismiss the spinner before finishing.
      */
     @Override
     public void update(String result) {
         String servingText = getFoodId(result);
-        if(!servingText.equals("0")) {
+        if(servingText!=null && !servingText.equals("0")) {
             Intent intent = new Intent(this, NutritionFacts.class);
             Log.v(LOG_TAG,servingText+" HAHAHA "+getIntent().getStringExtra(Contract.TIMETAKEN));
             intent.putExtra(Contract.TIMETAKEN,getIntent().getStringExtra(Contract.TIMETAKEN));
@@ -171,10 +171,13 @@ public class CameraLive extends AppCompatActivity implements SendBarcode,DataFet
             // Like the remote path, a local match forwards the caller's TIMETAKEN.
             intent.putExtra(Contract.TIMETAKEN,getIntent().getStringExtra(Contract.TIMETAKEN));
             startActivity(intent);
+            cursor.close();
             db.close();
             qdb.close();
         }
         else {
+            cursor.close();
+            db.close();
             // The camera is hidden while the remote lookup runs. Touches outside the spinner do
             // not dismiss it.
             layoutCamera.setVisibility(View.INVISIBLE);

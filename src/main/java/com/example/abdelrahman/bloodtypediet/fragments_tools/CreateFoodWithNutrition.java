@@ -109,8 +109,8 @@ public class CreateFoodWithNutrition extends Fragment {
             // Values are kept as the raw typed text with no number parsing. A field holding only a
             // space counts as filled.
             if(!Name.equals("") && !Serving.equals("") && !Protein.equals("") && !Carbohydrates.equals("") && !TotalFats.equals("") && !Calories.equals("")) {
-                 // The helper opened here is closed only inside the Create or Cancel branch of the
-                 // dialog listener.
+                 // The helper opened here is closed inside the Create or Cancel branch of the
+                 // dialog listener, or when the dialog is cancelled with back or a tap outside.
                  db = new DB(getActivity());
                 final SQLiteDatabase database=db.getWritableDatabase();
                 // If the launching intent has no "barcode" extra, this is null and the column gets
@@ -209,7 +209,13 @@ public class CreateFoodWithNutrition extends Fragment {
                         .setMessage("By creating such a food with these nutrition facts," +
                                 "you agree that it is your responsibility for entering these values ")
                         .setPositiveButton("Create", dialogClickListener)
-                        .setNegativeButton("Cancel", dialogClickListener).show();
+                        .setNegativeButton("Cancel", dialogClickListener)
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                db.close();
+                            }
+                        }).show();
             }
 
 

@@ -57,7 +57,7 @@ public class SearchFood extends Fragment implements DataFetched {
 
     /**
      * Expects an object whose "foods" member holds a "food" array. If either is missing, or "food"
-     * is not an array, the exception is only printed and the previous results stay on screen.
+     * is not an array, the exception is printed and the list is emptied.
      */
     @Override
     public void update(String listOfItems) {
@@ -73,6 +73,8 @@ public class SearchFood extends Fragment implements DataFetched {
                 adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
+                adapter.data = new JSONArray();
+                adapter.notifyDataSetChanged();
             }
         }
     }
