@@ -2,6 +2,7 @@ package com.example.abdelrahman.bloodtypediet;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.example.abdelrahman.bloodtypediet.fragments_tools.CreateFoodWithNutrition;
@@ -20,7 +23,13 @@ import com.example.abdelrahman.bloodtypediet.fragments_tools.Overview;
 import com.example.abdelrahman.bloodtypediet.fragments_tools.SearchFavorites;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
 
 /**
  * The pages of TypeSelected beside the searches: favourites, own food and the overview.
@@ -47,7 +56,11 @@ public class PagesTest extends AppTestBase {
         ListView favorites = (ListView) page(lunch, 2, SearchFavorites.class).findViewById(R.id.list_view_search_favorites);
         assertEquals(1, favorites.getAdapter().getCount());
         favorites.performItemClick(null, 0, 0);
-        NutritionFacts saved = next(lunch, NutritionFacts.class);
+        // the user leaves the screen and comes back to it
+        NutritionFacts saved = Robolectric.buildActivity(NutritionFacts.class, shadowOf(lunch).getNextStartedActivity())
+                .setup().pause().stop().restart().start().resume().get();
+        tap(saved, R.id.serving);
+        assertEquals(1, ((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.serve)).getCount());
         assertEquals("Apple", text(saved, R.id.name));
         assertEquals("95", text(saved, R.id.calories_food));
         assertEquals("1 medium", text(saved, R.id.serving_size));
@@ -105,10 +118,25 @@ public class PagesTest extends AppTestBase {
         assertEquals("380", text(home, R.id.calories_left));
     }
 
+    /**
+     * Each blood type's advice is introduced for that type, then numbered items, each once.
+     */
     @Test
     public void overviewShowsTheAdviceOfTheStoredBloodType() {
-        View overview = page(lunch(), 4, Overview.class);
-        assertEquals("Blood Type B", ((TextView) overview.findViewById(R.id.overview_bloodtype)).getText().toString());
-        assertTrue(((TextView) overview.findViewById(R.id.overview1)).getText().toString().contains("Type B individuals"));
+        Intent lunch = lunch().getIntent();
+        for (String type : new String[]{"a", "b", "ab", "o"}) {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("type", type).commit();
+            View overview = page(start(TypeSelected.class, lunch), 4, Overview.class);
+            String name = type.toUpperCase(Locale.ROOT);
+            assertEquals("Blood Type " + name, ((TextView) overview.findViewById(R.id.overview_bloodtype)).getText().toString());
+            String[] lines = ((TextView) overview.findViewById(R.id.overview1)).getText().toString().split("\n");
+            assertTrue(lines[0].contains("strategies for Type " + name + " individuals"));
+            Set<String> items = new HashSet<>();
+            for (int i = 1; i < lines.length; i++) {
+                assertTrue(lines[i], lines[i].trim().startsWith(i + "-"));
+                assertFalse(lines[i], lines[i].contains("strategies for Type") || lines[i].contains("\\"));
+                assertTrue(lines[i], items.add(lines[i].trim().substring(String.valueOf(i).length())));
+            }
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.example.abdelrahman.bloodtypediet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -56,5 +57,18 @@ public class RecipesTest extends AppTestBase {
         assertEquals("4 cups mixed fresh fruit, cut into bite-size pieces\n", text(recipe, R.id.ingredient_description));
         assertEquals("1- Toss the fruit gently in a large bowl and serve chilled.\n", text(recipe, R.id.preparation));
         assertEquals("97", text(recipe, R.id.calories_food));
+    }
+
+    /**
+     * An answer that is no recipe, or none yet: nothing shows and the check item logs nothing.
+     */
+    @Test
+    public void aRecipeThatDidNotLoadIsNotLogged() {
+        signUp();
+        RecipeNut recipe = start(RecipeNut.class, new Intent().putExtra("time", "Dinner").putExtra("recipe_id", "1"));
+        recipe.update("");
+        shadowOf(recipe).clickMenuItem(R.id.check);
+        assertNull(shadowOf(recipe).getNextStartedActivity());
+        assertNull(row("SELECT * FROM food_intake"));
     }
 }

@@ -44,7 +44,7 @@ public class Overview extends Fragment {
                 // leading spaces after it are shown as typed.
                 overviewData.setText(" Here are some key lifestyle strategies for Type A individuals. " +
                         "\n1-Cultivate creativity and expression in your life " +
-                        "\n 2-Cultivate creativity and expression in your life " +
+                        "\n 2-Establish a consistent daily schedule " +
                         "\n3-Go to bed no later than 11:00 PM and sleep for eight hours or" +
                         " more. Don't linger in bed, as soon as you get up, get going! " +
                         "\n4-Take at least two breaks of twenty minutes each during the work" +
@@ -64,10 +64,10 @@ public class Overview extends Fragment {
             // Same pattern as case "a": the body text first, then the heading.
             case "b":
                 overviewData.setText(" Here are some key lifestyle strategies for Type B individuals." +
-                        " \n1-Here are some key lifestyle strategies for Type A individuals." +
+                        " \n1-Engage in moderate exercise that also asks for mental balance, such as hiking, cycling, tennis or swimming " +
                         " \n2-Find healthy ways to express your nonconformist side " +
                         "\n3-Spend at least twenty minutes a day involved in some creative " +
-                        "task that requires your complete attention \\n" +
+                        "task that requires your complete attention " +
                         "\n4-Go to bed no later than 11:00PM and sleep for eight hours or more." +
                         " It is essential for B's to maintain their circadian rhythm " +
                         "\n5-Use meditation to relax during breaks " +
@@ -96,7 +96,7 @@ public class Overview extends Fragment {
             // The O case sets the body and heading just as the others do. Keep the case labels in
             // step with whatever code writes "type".
             case "o":
-                overviewData.setText( "Here are some key lifestyle strategies for Type A individuals." +
+                overviewData.setText( "Here are some key lifestyle strategies for Type O individuals." +
                         "\n1-Develop clear plans for goals and tasks – annual, monthly, weekly, daily to avoid impulsivity. " +
                         "\n2-Make lifestyle changes gradually, rather than trying to tackle everything at once. " +
                         "\n3-Eat all meals, even snacks, seated at a table." +

@@ -78,7 +78,7 @@ public class RecipeNut extends AppCompatActivity implements DataFetched {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.check) {
+        if (item.getItemId() == R.id.check && calories != null) {
             dbHelper = new DB(RecipeNut.this);
             SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
             SharedPreferences sharedPreferences =
@@ -87,8 +87,8 @@ public class RecipeNut extends AppCompatActivity implements DataFetched {
 
             ContentValues cv = new ContentValues();
 
-            // These fields are only set by update(), so the check item assumes a recipe has
-            // already loaded; parseDouble fails on a null field.
+            // These fields are only set by update(); calories is set last, so the check item
+            // does nothing until a recipe has loaded.
             double calories_value = Double.parseDouble(calories);
             double carbs_value = Double.parseDouble(totalCarbohydrates);
             double protein_value = Double.parseDouble(protein);
@@ -127,13 +127,13 @@ public class RecipeNut extends AppCompatActivity implements DataFetched {
                 // food_intake row is still inserted but no totals change and the activity stays
                 // open.
                 Intent intent = new Intent(RecipeNut.this, Home.class);
-                // The cursor, database and helper are closed before leaving, because a new helper
-                // is created on every save.
-                cursor.close();
-                sqLiteDatabase.close();
-                dbHelper.close();
                 startActivity(intent);
             }
+            // The cursor, database and helper are closed on every save, because a new helper is
+            // created each time.
+            cursor.close();
+            sqLiteDatabase.close();
+            dbHelper.close();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -391,7 +391,9 @@ public class RecipeNut extends AppCompatActivity implements DataFetched {
         }
 
         // This block runs even when parsing above stopped early, so it shows whatever values were
-        // set before the failure.
+        // set before the failure. Data that is no JSON at all leaves nothing to show.
+        if (obj == null)
+            return;
         try {
             name = obj.getString("recipe_name");
 

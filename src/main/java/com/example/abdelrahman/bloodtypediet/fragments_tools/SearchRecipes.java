@@ -57,8 +57,7 @@ public class SearchRecipes extends Fragment implements DataFetched {
     }
    /**
     * Expects an object whose "recipes" member holds a "recipe" array. If either is missing, or
-    * "recipe" is not an array, the exception is only printed and the list keeps its previous
-    * results.
+    * "recipe" is not an array, the exception is printed and the list is emptied.
     */
    @Override
     public void update(String listOfItems){
@@ -73,6 +72,8 @@ public class SearchRecipes extends Fragment implements DataFetched {
            adapter.notifyDataSetChanged();
        } catch (JSONException e) {
            e.printStackTrace();
+           adapter.data=new JSONArray();
+           adapter.notifyDataSetChanged();
        }
    }
     @Override
