@@ -216,7 +216,6 @@ public class Home extends AppCompatActivity {
                 water=cursor.getFloat(cursor.getColumnIndex("water"));
                 holder.waterLeft.setText(""+new DecimalFormat("##.#").format(water));
                 holder.fatsLeft.setText(""+fats);
-                holder.waterLeft.setText(""+new DecimalFormat("##.#").format(water));
                 holder.proteinLeft.setText(""+protein);
                 holder.carbsLeft.setText(""+carbo);
                 holder.caloriesLeft.setText(""+calories);
@@ -812,7 +811,6 @@ public class Home extends AppCompatActivity {
             });
             adapterLunch= new ArrayAdapter<String>(act, R.layout.list_item_for_list_of_items,R.id.list_item_textview,foodLunch);
             listViewLunch.setAdapter(adapterLunch);
-            listViewLunch=(NonScrollListView)findViewById(R.id.list_view_lunch);
             breakFast=(LinearLayout)findViewById(R.id.add_breakfast);
             water=(LinearLayout)findViewById(R.id.add_water);
             waterText=(TextView) findViewById(R.id.view_water);

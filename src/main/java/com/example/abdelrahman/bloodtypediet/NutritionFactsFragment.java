@@ -308,11 +308,8 @@ public class NutritionFactsFragment extends Fragment implements DataFetched {
         FoodService svc = new FoodService(key, secret);
         // The id is parsed as an int first, so a food id beyond the int range throws
         // NumberFormatException even though a Long is passed on.
-        int check = Integer.parseInt(dataa);
-        Long id = Long.valueOf(check);
-        String response = svc.getFood(id);
-
-        return response;
+        Long id = Long.valueOf(Integer.parseInt(dataa));
+        return svc.getFood(id);
     }
 
     public String getRecipeItem(String dataa) {
@@ -323,9 +320,7 @@ public class NutritionFactsFragment extends Fragment implements DataFetched {
         RecipeService svc = new RecipeService(key, secret);
         // Recipe ids are parsed as long directly.
         Long id = Long.parseLong(dataa);
-        String response = svc.getRecipe(id);
-
-        return response;
+        return svc.getRecipe(id);
     }
 
     @Override
@@ -823,10 +818,10 @@ public class NutritionFactsFragment extends Fragment implements DataFetched {
         // Vitamin A and C are stored as plain double text rather than through "##.#". For example,
         // 10 × 1.5 gives "15.0" here, while the other nutrients would give "15".
         if (!vitaminAA.get(index).equals("-"))
-            vitaminAA.set(index, "" + (double) (Double.parseDouble(vitaminAAConstant.get(index)) * multiply));
+            vitaminAA.set(index, "" + Double.parseDouble(vitaminAAConstant.get(index)) * multiply);
 
         if (!vitaminCA.get(index).equals("-"))
-            vitaminCA.set(index, "" + (double) (Double.parseDouble(vitaminCAConstant.get(index)) * multiply));
+            vitaminCA.set(index, "" + Double.parseDouble(vitaminCAConstant.get(index)) * multiply);
 
         if (!dietaryFibers.get(index).equals("-"))
             dietaryFibers.set(index, new DecimalFormat("##.#", POINT).format(Double.parseDouble(dietaryFibersConstant.get(index)) * multiply));

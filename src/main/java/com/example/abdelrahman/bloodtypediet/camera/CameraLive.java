@@ -92,8 +92,7 @@ public class CameraLive extends AppCompatActivity implements SendBarcode,DataFet
 
     public String searchBarcode(String queryString){
         FoodService foodService = new FoodService("YOUR_CONSUMER_KEY","YOUR_CONSUMER_SECRET");
-        String barcodeSearchResult = foodService.barCode(queryString);
-        return barcodeSearchResult;
+        return foodService.barCode(queryString);
     }
 
     /**

@@ -89,7 +89,6 @@ public class CustomAdapter extends BaseAdapter {
         // The font asset is loaded again on every bind.
         Typeface typeFace = Typeface.createFromAsset(context.getAssets(), "gothic_0.TTF");
         text.setTypeface(typeFace);
-        text.setTypeface(typeFace);
         try {
             final JSONObject object = (JSONObject) data.get(position);
             // If the object lacks the field, a recycled row keeps its earlier text and click

@@ -205,9 +205,7 @@ public class RecipeNut extends AppCompatActivity implements DataFetched {
         // The id must be a decimal long; anything else throws NumberFormatException.
         Long id = Long.parseLong(dataa);
 
-        String result = service.getRecipe(id);
-
-        return result;
+        return service.getRecipe(id);
 
     }
 

@@ -50,9 +50,7 @@ public class SearchFood extends Fragment implements DataFetched {
         String key = "YOUR_CONSUMER_KEY";//consumer key
         String secret = "YOUR_SHARED_SECRET";//shared secret key
         FoodService foodS = new FoodService(key, secret);
-        String keyword = query;
-        String result = foodS.searchFoods(keyword);//returns the request URL as a string
-        return result;
+        return foodS.searchFoods(query);//returns the request URL as a string
     }
 
     /**
@@ -62,12 +60,9 @@ public class SearchFood extends Fragment implements DataFetched {
     @Override
     public void update(String listOfItems) {
         {
-            String result = listOfItems;
-            JSONObject foods = null;
             try {
-                foods = new JSONObject(result).getJSONObject("foods");  //The root of the list
-                JSONArray food = null;                                   //The list
-                food = foods.getJSONArray("food");
+                JSONObject foods = new JSONObject(listOfItems).getJSONObject("foods");  //The root of the list
+                JSONArray food = foods.getJSONArray("food");            //The list
                 // The old array is replaced, not merged.
                 adapter.data = food;
                 adapter.notifyDataSetChanged();

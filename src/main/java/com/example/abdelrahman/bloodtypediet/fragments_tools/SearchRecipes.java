@@ -51,9 +51,7 @@ public class SearchRecipes extends Fragment implements DataFetched {
         String key = "YOUR_CONSUMER_KEY";//consumer key
         String secret = "YOUR_SHARED_SECRET";//shared secret key
         RecipeService recipeS=new RecipeService(key,secret);
-        String keyword=query;
-        String result=recipeS.searchRecipes(keyword);  //returns the request URL as a string
-        return result;
+        return recipeS.searchRecipes(query);  //returns the request URL as a string
     }
    /**
     * Expects an object whose "recipes" member holds a "recipe" array. If either is missing, or
@@ -61,12 +59,9 @@ public class SearchRecipes extends Fragment implements DataFetched {
     */
    @Override
     public void update(String listOfItems){
-       String result=listOfItems;
-       JSONObject recipes = null;
        try {
-           recipes = new JSONObject(result).getJSONObject("recipes");    //The root of the list
-           JSONArray recipe = null;                                 //The list
-           recipe = recipes.getJSONArray("recipe");
+           JSONObject recipes = new JSONObject(listOfItems).getJSONObject("recipes");    //The root of the list
+           JSONArray recipe = recipes.getJSONArray("recipe");       //The list
            // The old array is replaced, not merged.
            adapter.data=recipe;
            adapter.notifyDataSetChanged();
