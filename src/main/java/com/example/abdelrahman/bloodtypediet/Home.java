@@ -158,13 +158,13 @@ public class Home extends AppCompatActivity {
                 final int month=calendar.get(Calendar.MONTH)+1;
                 final int day=calendar.get(Calendar.DAY_OF_MONTH);
                 final int hour=calendar.get(Calendar.HOUR_OF_DAY);
-                final int minute1=calendar.get(Calendar.MINUTE);
+                final int minute=calendar.get(Calendar.MINUTE);
                 final int yearDB=cursor.getInt(cursor.getColumnIndex("year"));
                 final int monthDB=cursor.getInt(cursor.getColumnIndex("month"));
                 final int dayDB=cursor.getInt(cursor.getColumnIndex("day"));
                 final int hourDB=cursor.getInt(cursor.getColumnIndex("hour"));
                 final int minuteDB=cursor.getInt(cursor.getColumnIndex("minute"));
-                Log.v(LOG_TAG,"Current year:"+year+" Current month:"+month+" Current day:"+day+" Current hour:"+hour+" CUrrent minute:"+minute1);
+                Log.v(LOG_TAG,"Current year:"+year+" Current month:"+month+" Current day:"+day+" Current hour:"+hour+" CUrrent minute:"+minute);
                 Log.v(LOG_TAG,"DB year:"+yearDB+" DB month:"+monthDB+" DB day:"+dayDB+" DB hour:"+hourDB+" DB minute:"+minuteDB);
                 // The stored intake is reset when the year or month is later, when the day is two or
                 // more later, or when the day is later and the hour is later. A later day with the
@@ -181,7 +181,7 @@ public class Home extends AppCompatActivity {
                         updateDB=true;
                         Log.v(LOG_TAG,"keda tamam");
                     }
-                    else if(day>dayDB&&hour==hourDB&&minute1>= minuteDB) {
+                    else if(day>dayDB&&hour==hourDB&&minute>= minuteDB) {
                         updateDB = true;
                     }
                 }
@@ -199,7 +199,7 @@ public class Home extends AppCompatActivity {
                     values.put("day",day);
                     values.put("hour",hour);
                     values.put("water", 0.0);
-                    values.put("minute",minute1);
+                    values.put("minute",minute);
                     database.update("intake",values,"id =?",new String[]{userId});
                     database.delete("food_intake","id =?",new String[]{userId});
                     // The row is queried again so the reads below see the zeroed values instead of
@@ -255,11 +255,11 @@ public class Home extends AppCompatActivity {
             cursor = database.query("food_intake",null,"id = ? ",new String[]{userId},null,null,null);
         }
         if(cursor.moveToFirst()){
-            returnTimeTaken(cursor.getString(cursor.getColumnIndex("taken_time")),cursor.getString(cursor.getColumnIndex("food_name")),cursor.getFloat(cursor.getColumnIndex("protein")),cursor.getFloat(cursor.getColumnIndex("carbs")),cursor.getFloat(cursor.getColumnIndex("fats")),cursor.getInt(cursor.getColumnIndex("calories")));
+            addToMeal(cursor.getString(cursor.getColumnIndex("taken_time")),cursor.getString(cursor.getColumnIndex("food_name")),cursor.getFloat(cursor.getColumnIndex("protein")),cursor.getFloat(cursor.getColumnIndex("carbs")),cursor.getFloat(cursor.getColumnIndex("fats")),cursor.getInt(cursor.getColumnIndex("calories")));
             while(cursor.moveToNext())
-                returnTimeTaken(cursor.getString(cursor.getColumnIndex("taken_time")),cursor.getString(cursor.getColumnIndex("food_name")),cursor.getFloat(cursor.getColumnIndex("protein")),cursor.getFloat(cursor.getColumnIndex("carbs")),cursor.getFloat(cursor.getColumnIndex("fats")),cursor.getInt(cursor.getColumnIndex("calories")));
+                addToMeal(cursor.getString(cursor.getColumnIndex("taken_time")),cursor.getString(cursor.getColumnIndex("food_name")),cursor.getFloat(cursor.getColumnIndex("protein")),cursor.getFloat(cursor.getColumnIndex("carbs")),cursor.getFloat(cursor.getColumnIndex("fats")),cursor.getInt(cursor.getColumnIndex("calories")));
         }
-        // The adapters wrap these lists directly, so rows added by returnTimeTaken appear once the
+        // The adapters wrap these lists directly, so rows added by addToMeal appear once the
         // adapter is notified.
         if(foodBreakfast.size()!=0)
             adapterBreakFast.notifyDataSetChanged();
@@ -277,7 +277,7 @@ public class Home extends AppCompatActivity {
      * For each meal, the name, calories, fats, carbs and protein lists must stay the same length
      * and in the same order, because the item dialogs read all five at the tapped index.
      */
-    void returnTimeTaken( String item,String foodName,double protein1,double carbs,double fats1,int calories2){
+    void addToMeal( String item,String foodName,double protein1,double carbs,double fats1,int calories2){
         switch (item){
             case "Breakfast":
                 foodBreakfast.add(foodName);
@@ -653,7 +653,7 @@ public class Home extends AppCompatActivity {
                 double carbsIntake = cursor.getFloat(cursor.getColumnIndex("carbs"));
                 int calories = cursor.getInt(cursor.getColumnIndex("calories"));
                 ContentValues contentValues = new ContentValues();
-                // The subtracted amounts are the one-decimal strings built in returnTimeTaken,
+                // The subtracted amounts are the one-decimal strings built in addToMeal,
                 // parsed back with the same format, so in the device's locale. A stored 12.34
                 // therefore takes off 12.3, and the totals can drift from the sum of the remaining
                 // rows. Calories must be a whole-number string for Integer.parseInt.

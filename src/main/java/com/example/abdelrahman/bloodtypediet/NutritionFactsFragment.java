@@ -120,20 +120,20 @@ public class NutritionFactsFragment extends Fragment implements DataFetched {
             jsonObject=jsonObject.getJSONObject("servings");
 
             // "serving" is either a single object or an array of servings
-            boolean check = false;
+            boolean single = false;
             // optJSONArray returns null when "serving" is a single object. That case is treated as
             // a one-element list, read with getJSONObject on each pass.
             JSONArray array = jsonObject.optJSONArray("serving");
 
             if (array == null) {
                 size = 1;
-                check=true;
+                single=true;
             } else size = array.length();
 
             JSONObject object = new JSONObject();
             for (int i = 0; i < size; i++) {
 
-                if(check) {
+                if(single) {
                     object = jsonObject.getJSONObject("serving");
                 }
                 else object = array.getJSONObject(i);

@@ -55,12 +55,12 @@ public class CameraLive extends AppCompatActivity implements SendBarcode,DataFet
      */
     @Override
     public void update(String result) {
-        String servingText = getFoodId(result);
-        if(servingText!=null && !servingText.equals("0")) {
+        String foodId = getFoodId(result);
+        if(foodId!=null && !foodId.equals("0")) {
             Intent intent = new Intent(this, NutritionFacts.class);
-            Log.v(LOG_TAG,servingText+" HAHAHA "+getIntent().getStringExtra(Contract.TIMETAKEN));
+            Log.v(LOG_TAG,foodId+" HAHAHA "+getIntent().getStringExtra(Contract.TIMETAKEN));
             intent.putExtra(Contract.TIMETAKEN,getIntent().getStringExtra(Contract.TIMETAKEN));
-            intent.putExtra("food_id",servingText);
+            intent.putExtra("food_id",foodId);
             progress.dismiss();
             startActivity(intent);
             finish();
@@ -79,15 +79,15 @@ public class CameraLive extends AppCompatActivity implements SendBarcode,DataFet
      * the text cannot be parsed that way.
      */
     public String getFoodId(String result) {
-        String servingText=null;
+        String foodId=null;
         try {
             JSONObject reader = new JSONObject(result);
             JSONObject food = reader.getJSONObject("food_id");
-             servingText = food.getString("value");
+             foodId = food.getString("value");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return servingText;
+        return foodId;
     }
 
     public String searchBarcode(String queryString){

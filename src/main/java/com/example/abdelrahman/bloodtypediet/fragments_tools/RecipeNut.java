@@ -219,13 +219,13 @@ public class RecipeNut extends AppCompatActivity implements DataFetched {
     public URL buildUri(String st) {
 
         // Null is returned when the service result is not a well-formed URL.
-        URL url_oauth_test = null;
+        URL url = null;
         try {
-            url_oauth_test = new URL(getRecipeItem(st));
+            url = new URL(getRecipeItem(st));
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        return url_oauth_test;
+        return url;
     }
 
     /**
@@ -245,8 +245,8 @@ public class RecipeNut extends AppCompatActivity implements DataFetched {
                 Picasso.with(this).load(obj.getJSONObject("recipe_images").getString("recipe_image")).into(holder.image);
             }
             // Nutrition values come from the single "serving" object under "serving_sizes".
-            JSONObject teenObj = obj.getJSONObject("serving_sizes");
-            teenObj = teenObj.getJSONObject("serving");
+            JSONObject serving = obj.getJSONObject("serving_sizes");
+            serving = serving.getJSONObject("serving");
 
             if (obj.has("cooking_time_min")) {
                 holder.min_time.setText("Prep time\n" + obj.getString("cooking_time_min") + " min");
@@ -257,11 +257,11 @@ public class RecipeNut extends AppCompatActivity implements DataFetched {
             int lenght = 0;
 
             // a single entry comes as an object instead of an array
-            boolean allow_change = false;
+            boolean single = false;
             // optJSONArray returns null when "ingredient" holds one object instead of an array, so
             // the loop runs once and reads that object directly.
             if (jsonArray == null) {
-                allow_change = true;
+                single = true;
                 lenght = 1;
             } else {
                 lenght = jsonArray.length();
@@ -272,7 +272,7 @@ public class RecipeNut extends AppCompatActivity implements DataFetched {
             // empty.
             for (int i = 0; i < lenght; i++) {
 
-                if (allow_change)
+                if (single)
                     jsonObject2 = jsonObject.getJSONObject("ingredient");
                 else
                     jsonObject2 = jsonArray.getJSONObject(i);
@@ -285,12 +285,12 @@ public class RecipeNut extends AppCompatActivity implements DataFetched {
 
             }
             jsonObject = obj.getJSONObject("directions");
-            allow_change = false;
+            single = false;
             // Directions use the same single-object-or-array shape as ingredients.
             JSONArray jsonDirections = jsonObject.optJSONArray("direction");
 
             if (jsonDirections == null) {
-                allow_change = true;
+                single = true;
                 lenght = 1;
             } else {
                 lenght = jsonDirections.length();
@@ -299,7 +299,7 @@ public class RecipeNut extends AppCompatActivity implements DataFetched {
             String directions = "";
             for (int i = 0; i < lenght; i++) {
 
-                if (allow_change)
+                if (single)
                     jsonObject2 = jsonObject.getJSONObject("direction");
                 else
                     jsonObject2 = jsonDirections.getJSONObject(i);
@@ -313,75 +313,75 @@ public class RecipeNut extends AppCompatActivity implements DataFetched {
             // Protein, carbohydrate, fat and calories use getString, so a serving without one of
             // them throws. That ends this block and leaves the remaining fields as they were. The
             // optional values fall back to "-".
-            protein = teenObj.getString("protein");
-            if (teenObj.has("sugar")) {
-                sugars = teenObj.getString("sugar");
+            protein = serving.getString("protein");
+            if (serving.has("sugar")) {
+                sugars = serving.getString("sugar");
             } else {
                 sugars = "-";
             }
-            if (teenObj.has("vitamin_a")) {
-                vitaminAA = teenObj.getString("vitamin_a");
+            if (serving.has("vitamin_a")) {
+                vitaminAA = serving.getString("vitamin_a");
             } else {
                 vitaminAA = "-";
             }
-            if (teenObj.has("vitamin_c")) {
-                vitaminCA = teenObj.getString("vitamin_c");
+            if (serving.has("vitamin_c")) {
+                vitaminCA = serving.getString("vitamin_c");
             } else {
                 vitaminCA = "-";
             }
-            if (teenObj.has("iron")) {
-                ironA = teenObj.getString("iron");
+            if (serving.has("iron")) {
+                ironA = serving.getString("iron");
             } else {
                 ironA = "-";
             }
 
-            if (teenObj.has("calcium")) {
-                calciumA = teenObj.getString("calcium");
+            if (serving.has("calcium")) {
+                calciumA = serving.getString("calcium");
             } else {
                 calciumA = "-";
             }
-            if (teenObj.has("fiber")) {
-                dietaryFibers = teenObj.getString("fiber");
+            if (serving.has("fiber")) {
+                dietaryFibers = serving.getString("fiber");
             } else {
                 dietaryFibers = "-";
             }
-            totalCarbohydrates = teenObj.getString("carbohydrate");
+            totalCarbohydrates = serving.getString("carbohydrate");
 
-            if (teenObj.has("potassium")) {
-                potassium = teenObj.getString("potassium");
+            if (serving.has("potassium")) {
+                potassium = serving.getString("potassium");
             } else {
                 potassium = "-";
             }
-            if (teenObj.has("sodium")) {
-                sodium = teenObj.getString("sodium");
+            if (serving.has("sodium")) {
+                sodium = serving.getString("sodium");
             } else {
                 sodium = "-";
             }
-            if (teenObj.has("cholesterol")) {
-                cholestrol = teenObj.getString("cholesterol");
+            if (serving.has("cholesterol")) {
+                cholestrol = serving.getString("cholesterol");
             } else {
                 cholestrol = "-";
             }
-            if (teenObj.has("monounsaturated_fat")) {
-                monounsaturatedFat = teenObj.getString("monounsaturated_fat");
+            if (serving.has("monounsaturated_fat")) {
+                monounsaturatedFat = serving.getString("monounsaturated_fat");
             } else {
                 monounsaturatedFat = "-";
             }
-            if (teenObj.has("polyunsaturated_fat")) {
-                polyunsaturatedFat = teenObj.getString("polyunsaturated_fat");
+            if (serving.has("polyunsaturated_fat")) {
+                polyunsaturatedFat = serving.getString("polyunsaturated_fat");
             } else {
                 polyunsaturatedFat = "-";
             }
-            if (teenObj.has("saturated_fat")) {
-                saturatedFat = teenObj.getString("saturated_fat");
+            if (serving.has("saturated_fat")) {
+                saturatedFat = serving.getString("saturated_fat");
             } else {
                 saturatedFat = "-";
             }
-            totalFat = teenObj.getString("fat");
+            totalFat = serving.getString("fat");
             // Fat grams times 9 kcal per gram, rounded to at most one decimal. 12.5 g gives
             // "112.5", and 7.33 g gives 65.97, shown as "66".
             caloriesFromFat = new DecimalFormat("##.#").format(Double.parseDouble(totalFat) * 9);
-            calories = teenObj.getString("calories");
+            calories = serving.getString("calories");
 
 
         } catch (JSONException e) {

@@ -154,33 +154,33 @@ public class SearchFavorites extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
 
-                // arg2 is the tapped position and indexes all parallel lists. The extra keys match
+                // The tapped position indexes all parallel lists. The extra keys match
                 // the table's column names.
                 Intent intent = new Intent(getActivity(), NutritionFacts.class);
                 // Passes on the host activity's "time" extra, which is null if that intent has
                 // none.
                 intent.putExtra("time",getActivity().getIntent().getStringExtra("time"));
-                intent.putExtra("name", name.get(arg2));
-                intent.putExtra("serving_spinner", servingSize.get(arg2));
-                intent.putExtra("calories", calories.get(arg2));
-                intent.putExtra("fats_sat", saturatedFat.get(arg2));
-                intent.putExtra("fats_poly", polyunsaturatedFat.get(arg2));
-                intent.putExtra("fats_mono", monounsaturatedFat.get(arg2));
-                intent.putExtra("fats", totalFat.get(arg2));
-                intent.putExtra("fats_chol", cholestrol.get(arg2));
-                intent.putExtra("sodium", sodium.get(arg2));
-                intent.putExtra("potassium", potassium.get(arg2));
-                intent.putExtra("carbo", totalCarbohydrates.get(arg2));
-                intent.putExtra("dietry", dietaryFibers.get(arg2));
-                intent.putExtra("sugar", sugars.get(arg2));
-                intent.putExtra("protein", protein.get(arg2));
-                intent.putExtra("vitamin_c", vitaminCA.get(arg2));
-                intent.putExtra("vitamin_a", vitaminAA.get(arg2));
-                intent.putExtra("calcium", calciumA.get(arg2));
-                intent.putExtra("iron", ironA.get(arg2));
+                intent.putExtra("name", name.get(position));
+                intent.putExtra("serving_spinner", servingSize.get(position));
+                intent.putExtra("calories", calories.get(position));
+                intent.putExtra("fats_sat", saturatedFat.get(position));
+                intent.putExtra("fats_poly", polyunsaturatedFat.get(position));
+                intent.putExtra("fats_mono", monounsaturatedFat.get(position));
+                intent.putExtra("fats", totalFat.get(position));
+                intent.putExtra("fats_chol", cholestrol.get(position));
+                intent.putExtra("sodium", sodium.get(position));
+                intent.putExtra("potassium", potassium.get(position));
+                intent.putExtra("carbo", totalCarbohydrates.get(position));
+                intent.putExtra("dietry", dietaryFibers.get(position));
+                intent.putExtra("sugar", sugars.get(position));
+                intent.putExtra("protein", protein.get(position));
+                intent.putExtra("vitamin_c", vitaminCA.get(position));
+                intent.putExtra("vitamin_a", vitaminAA.get(position));
+                intent.putExtra("calcium", calciumA.get(position));
+                intent.putExtra("iron", ironA.get(position));
                 // If NutritionFacts is already in the task, the activities above it are finished
                 // instead of stacking another copy.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
